@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi ad mediation SDK, which no registry serves: only what ADUtil uses.
+ */
+package com.xiaomi.ad.mediation.internal.config;
+
+public interface IMediationConfigInitListener {
+    void onSuccess();
+
+    void onFailed(int code);
+}
