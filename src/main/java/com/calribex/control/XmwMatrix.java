@@ -160,6 +160,10 @@ public class XmwMatrix {
     private void endSession() {
         UxmwLoginUtils.accessToken = null;
         XmwTimeData.getInstance().UID = null;
+        stopHeart();
+    }
+
+    private void stopHeart() {
         EsHeartUtil.stopHeart();
         heartStarted = false;
     }
@@ -321,8 +325,7 @@ public class XmwMatrix {
 
     public void onDestroy(Activity activity) {
         ADUtil.getInstance().onDestroy();
-        EsHeartUtil.stopHeart();
-        heartStarted = false;
+        stopHeart();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
