@@ -529,8 +529,10 @@ public class JSBridge {
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
+                    CallBackToJS(encodeCallBackResult("sdkToBrowserBack", "1"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CallBackToJS(encodeCallBackResult("sdkToBrowserBack", "1"));
                 }
             }
         });
@@ -557,10 +559,11 @@ public class JSBridge {
                         CallBackToJS(encodeCallBackResult("sdkToDouyinBack", "0"));
                     }
                 } catch (ActivityNotFoundException e) {
-                    // No sdkToDouyinBack is sent when opening fails.
                     e.printStackTrace();
+                    CallBackToJS(encodeCallBackResult("sdkToDouyinBack", "1"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CallBackToJS(encodeCallBackResult("sdkToDouyinBack", "1"));
                 }
             }
         });

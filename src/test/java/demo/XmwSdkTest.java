@@ -68,6 +68,8 @@ public class XmwSdkTest extends AppTest {
         JSBridge.showRewardedAd();
         JSBridge.showRewardedAd();
         assertEquals("9", reply("sdkShowRewardBack").getString("code"));
+        ADUtil.getInstance().showRewardAd(this::record);
+        assertEquals(List.of("3", "6", "5"), adCodes);
     }
 
     @Test
@@ -82,8 +84,7 @@ public class XmwSdkTest extends AppTest {
         JSBridge.share("{\"shareTo\":\"WX\",\"base64Image\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==\"}");
         settle();
         intent = shadowOf(activity).getNextStartedActivity();
-        //assertEquals("com.tencent.mm", intent.getPackage());
-        org.robolectric.shadows.ShadowLog.getLogs().forEach(l -> { if (l.throwable != null || l.tag.contains("Media")) { System.out.println("LOG " + l.tag + " " + l.msg); if (l.throwable != null) l.throwable.printStackTrace(System.out);} });
+        assertEquals("com.tencent.mm", intent.getPackage());
         assertTrue(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
         JSBridge.share("{\"shareTo\":\"QQ\"}");
         settle();
@@ -146,8 +147,11 @@ public class XmwSdkTest extends AppTest {
     @Test
     public void interstitialAndBannerShow() throws Exception {
         acceptAgreement();
+        List<String> first = new ArrayList<>();
+        ADUtil.getInstance().showInterst((code, message) -> first.add(code + ""));
         ADUtil.getInstance().showInterst(this::record);
         assertEquals(List.of("3", "5"), adCodes);
+        assertEquals(List.of("3", "5"), first);
         ADUtil.getInstance().showBannerAd(activity, Gravity.BOTTOM, this::record);
         assertEquals(List.of("3", "5", "3"), adCodes);
         ViewGroup content = activity.findViewById(android.R.id.content);

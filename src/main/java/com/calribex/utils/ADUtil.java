@@ -85,12 +85,13 @@ public class ADUtil {
         mVerFullScreenInterstitialAd.onCreate();
     }
     private MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mFullScreenInterstitialAdListener;
+    private XmwIDispatcherCallback mInterstCallback;
     /**
      * Codes sent to the callback: 2 load failed, 3 shown, 4 render failed, 5 closed, 7 clicked.
      */
     public void showInterst(XmwIDispatcherCallback xmwShowInterstitialAdCallback) {
-        // The listener is built only on the first call and keeps the callback passed then. Later
-        // calls reuse it, so their own callbacks get no interstitial events.
+        // The listener is built only on the first call and reports to the latest caller's callback.
+        mInterstCallback = xmwShowInterstitialAdCallback;
         if (mFullScreenInterstitialAdListener == null) {
             mFullScreenInterstitialAdListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                 @Override
@@ -99,14 +100,14 @@ public class ADUtil {
                         Log.d(TAG, "ad is null");
                     } else {
                         mAd = mmFullScreenInterstitialAd;
-                        realshowInterst(xmwShowInterstitialAdCallback);
+                        realshowInterst(mInterstCallback);
                     }
                 }
 
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-                    if (xmwShowInterstitialAdCallback != null) {
-                        xmwShowInterstitialAdCallback.onFinished(2,
+                    if (mInterstCallback != null) {
+                        mInterstCallback.onFinished(2,
                                 "广告加载失败：" + mmAdError.errorMessage);
                     }
                 }
@@ -216,12 +217,13 @@ public class ADUtil {
      */
     public void showBannerAd(Activity mActivity, int position, XmwIDispatcherCallback
             xmwShowBannerAdCallback) {
-        // The container is created with the first caller's activity and reused afterwards.
-        if (frameLayout == null) {
+        // The container is created with the caller's activity and reused while it stays the same.
+        if (frameLayout == null || frameLayout.getContext() != mActivity) {
             frameLayout = new FrameLayout(mActivity);
+            hasAddBannerView = false;
         }
-        // One LayoutParams object is shared. Later calls change its gravity but never add the
-        // container again.
+        // One LayoutParams object is shared. Later calls change its gravity but add the same
+        // container again only for a new activity.
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -231,8 +233,8 @@ public class ADUtil {
         } else {
             layoutParams.gravity = Gravity.TOP| Gravity.CENTER_HORIZONTAL;
         }
-        // Adds the container to the content view only once, so repeated calls do not stack
-        // containers.
+        // Adds the container to the content view once per activity, so repeated calls do not
+        // stack containers.
         if (!hasAddBannerView) {
             mActivity.addContentView(frameLayout,layoutParams);
             hasAddBannerView = true;
@@ -259,6 +261,9 @@ public class ADUtil {
                     // callback at all.
                     if (list != null && list.size() > 0) {
                         ad = list.get(0);
+                        if (mBannerAd != null) {
+                            mBannerAd.destroy();
+                        }
                         mBannerAd = ad;
                         realshowBannerAd(xmwShowBannerAdCallback);
                         Log.d(TAG , "onBannerAdLoaded");
@@ -324,6 +329,7 @@ public class ADUtil {
     public String rewardID = "";
     private MMAdRewardVideo mAdRewardVideo;
     private MMAdRewardVideo.RewardVideoAdListener mRewardVideoAdListener;
+    private XmwIDispatcherCallback mRewardCallback;
     private void initRewardAd() {
         if (mAdRewardVideo == null) {
             mAdRewardVideo = new MMAdRewardVideo(mContext, rewardID);
@@ -348,14 +354,15 @@ public class ADUtil {
         adConfig.userId = ""+XmwTimeData.getInstance().UID;
         adConfig.setRewardVideoActivity((Activity) mContext);
 
-        // As with interstitials, the listener keeps the callback from the first call only. Both
+        // As with interstitials, the listener reports to the latest caller's callback. Both
         // branches load the same way.
+        mRewardCallback = xmwShowRewardAdCallback;
         if (mRewardVideoAdListener == null) {
             mRewardVideoAdListener = new MMAdRewardVideo.RewardVideoAdListener() {
                 @Override
                 public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
                     if (ad != null) {
-                        realShowRewardAd(ad,xmwShowRewardAdCallback);
+                        realShowRewardAd(ad,mRewardCallback);
                         Log.d(TAG , "onRewardVideoAdLoaded");
                     } else {
                         Log.d(TAG , "onRewardVideoAdLoaded: LOAD_NO_AD");
@@ -365,8 +372,8 @@ public class ADUtil {
                 @Override
                 public void onRewardVideoAdLoadError(MMAdError error) {
                     Log.d(TAG , "onRewardVideoAdLoadError: "+error.errorMessage+error.errorCode);
-                    if (xmwShowRewardAdCallback != null) {
-                        xmwShowRewardAdCallback.onFinished(2,
+                    if (mRewardCallback != null) {
+                        mRewardCallback.onFinished(2,
                                 "广告加载失败：" + error.errorMessage);
                     }
                 }
