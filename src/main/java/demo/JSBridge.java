@@ -609,7 +609,7 @@ public class JSBridge {
             mMainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity, 5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     builder.setTitle("切换成功");
                     // 设置标题
                     builder.setMessage("需要重新启动游戏生效，稍后请重新启动游戏!"); // 设置详细的逻辑
@@ -912,7 +912,7 @@ public class JSBridge {
         //最好为en  繁体为zh_ft  简体为zh
         String systemLocalLan;
         // Locale.toLanguageTag needs API 21, so older devices decide by country code only.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (systemLocal.getLanguage().equals("zh")) {
                 if (systemLocal.toLanguageTag().contains("zh-Hans")) {
                     systemLocalLan = "zh";
@@ -945,7 +945,7 @@ public class JSBridge {
         Locale localCountry;
         // Configuration.getLocales needs API 24. Both branches take the first or only configured
         // locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             localCountry = resources.getConfiguration().getLocales().get(0);
         } else {
             localCountry = resources.getConfiguration().locale;
