@@ -510,12 +510,12 @@ public class JSBridge {
                     return;
                 }
                 // Scans the installed package list for one fixed package name.
-                boolean douyin = checkAppInstalled(mMainActivity, "com.ss.android.ugc.aweme");
+                boolean douyinInstalled = checkAppInstalled(mMainActivity, "com.ss.android.ugc.aweme");
                 //查一下是否安装douyin
                 try {
                     // When that package is installed and the url contains the keyword, a fixed URI
                     // is opened instead of url. Otherwise url opens with ACTION_VIEW.
-                    if (douyin&&url.contains("douyin")){
+                    if (douyinInstalled&&url.contains("douyin")){
                         Uri uri = Uri.parse("snssdk1128://user/profile/" +"2436930402528888");
                         Intent intent = new Intent();
                         intent.setData(uri);
@@ -541,12 +541,12 @@ public class JSBridge {
         LogUtil.e("zxy", "sdkToDouyin："+douyin);
         m_Handler.post(new Runnable() {
             public void run() {
-                boolean douyinB = checkAppInstalled(mMainActivity, "com.ss.android.ugc.aweme");
+                boolean douyinInstalled = checkAppInstalled(mMainActivity, "com.ss.android.ugc.aweme");
                 //查一下是否安装douyin
                 try {
                     // The argument is opened as a URI only when the package is installed.
                     // Otherwise a fixed web URL opens and the argument is ignored.
-                    if (douyinB){
+                    if (douyinInstalled){
                         Uri uri = Uri.parse(douyin);
                         Intent intent = new Intent();
                         intent.setData(uri);
