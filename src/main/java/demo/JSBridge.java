@@ -59,7 +59,7 @@ public class JSBridge {
         try {
             // A missing "value" key is only logged. The reply below is posted either way.
             JSONObject oJson = new JSONObject(a);
-            Log.d(TAG, "java: " + oJson.getString("value").toString());
+            Log.d(TAG, "java: " + oJson.getString("value"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,9 +185,8 @@ public class JSBridge {
                         } else if (retCode == 1) {
                             CallBackToJS(encodeCallBackResult("sdkLoginBack", "1"));
                         } else if (retCode == 0) {
-                            JSONObject jb = null;
                             try {
-                                jb = new JSONObject(jsonObjStr);
+                                JSONObject jb = new JSONObject(jsonObjStr);
                                 String authCode = jb.optString("authorization_code", "");
                                 // A successful login without authorization_code sends no callback
                                 // at all.
@@ -254,17 +253,16 @@ public class JSBridge {
         });
     }
 
-    public static void sdkSubmitRole(String roleJson) {
+    public static void sdkSubmitRole(final String roleJson) {
         LogUtil.e(TAG, "sdkSubmitRole:" + roleJson);
-        final String rolejson = roleJson;
         m_Handler.post(new Runnable() {
             public void run() {
                 // Empty role JSON ends here with no sdkSubmitRoleBack.
-                if (TextUtils.isEmpty(rolejson)) {
+                if (TextUtils.isEmpty(roleJson)) {
                     return;
                 }
                 try {
-                    JSONObject oJson = new JSONObject(rolejson);
+                    JSONObject oJson = new JSONObject(roleJson);
                     // When dataType is missing or not numeric it defaults to 3, and roleLevel
                     // defaults to 1.
                     int dataType = stringToInt(oJson.optString("dataType"), 3);
@@ -305,9 +303,8 @@ public class JSBridge {
         });
     }
 
-    public static void sdkPsy(String psyData) {
-        LogUtil.e(TAG, "sdkPsy:" + psyData);
-        final String payJson = psyData;
+    public static void sdkPsy(final String payJson) {
+        LogUtil.e(TAG, "sdkPsy:" + payJson);
         m_Handler.post(new Runnable() {
             public void run() {
                 try {
@@ -330,7 +327,6 @@ public class JSBridge {
                     // goodsId is reduced to its integer form. Non-numeric ids become 0, so the
                     // product id is sent as "0".
                     int gid = stringToInt(goodsId, 0);
-                    goodsId = gid + "";
                     // 支付
                     XmwPayParams payParams = new XmwPayParams();
                     payParams.setXmwOrderId(xmwOrderId);
@@ -371,9 +367,8 @@ public class JSBridge {
             });
     }
 
-    public static void sdkGetAnyState(String data) {
-        LogUtil.e(TAG, "sdkGetAnyStatus:" + data);
-        final String anyKey = data;
+    public static void sdkGetAnyState(final String anyKey) {
+        LogUtil.e(TAG, "sdkGetAnyStatus:" + anyKey);
         m_Handler.post(new Runnable() {
             public void run() {
                 String anyValue = "0";
@@ -399,10 +394,8 @@ public class JSBridge {
      * The store write happens on the caller's thread and is not posted. The reply is status "0"
      * even when tzSpStore is null and nothing was stored.
      */
-    public static void sdkSetAnyState(String data1, String data2) {
-        LogUtil.e(TAG, "sdkSetAnyStatus:" + data1 + ":" + data2);
-        String anyKey = data1;
-        String anyValue = data2;
+    public static void sdkSetAnyState(String anyKey, String anyValue) {
+        LogUtil.e(TAG, "sdkSetAnyStatus:" + anyKey + ":" + anyValue);
         if (tzSpStore != null) {
             tzSpStore.setAnyState(anyKey, anyValue);
         }
@@ -435,9 +428,8 @@ public class JSBridge {
         });
     }
 
-    public static void sdkSetXieyiState(String data) {
-        LogUtil.e(TAG, "sdkSetXieyiState:" + data);
-        String xieyiValue = data;
+    public static void sdkSetXieyiState(String xieyiValue) {
+        LogUtil.e(TAG, "sdkSetXieyiState:" + xieyiValue);
         if (tzSpStore != null) {
             tzSpStore.setXieyiState(xieyiValue);
         }
@@ -456,8 +448,7 @@ public class JSBridge {
         LogUtil.e(TAG, "sdkGetSysLang");
         m_Handler.post(new Runnable() {
             public void run() {
-                String languageLocal = "";
-                languageLocal = getLanguage(mMainActivity);
+                String languageLocal = getLanguage(mMainActivity);
                 JSONObject oCallBackJson = new JSONObject();
                 try {
                     oCallBackJson.put("type", "sdkGetSysLangBack");
@@ -471,9 +462,8 @@ public class JSBridge {
         });
     }
 
-    public static void sdkSetGameLang(String data) {
-        LogUtil.e(TAG, "sdkSetGameLang:" + data);
-        String language = data;
+    public static void sdkSetGameLang(String language) {
+        LogUtil.e(TAG, "sdkSetGameLang:" + language);
         if (tzSpStore != null) {
             tzSpStore.setGameLangSp(language);
         }
@@ -580,9 +570,8 @@ public class JSBridge {
         });
     }
 
-    public static void sdkSwitchLink(final String sdkSwichLink) {
-        LogUtil.e(TAG, "sdkSwitchLink：" + sdkSwichLink);
-        String switchLink = sdkSwichLink;
+    public static void sdkSwitchLink(final String switchLink) {
+        LogUtil.e(TAG, "sdkSwitchLink：" + switchLink);
         if (!TextUtils.isEmpty(switchLink)) {
             // The new link takes effect in memory at once and is kept under "Switch_Link". An
             // empty link returns status "1" and changes neither.
@@ -596,9 +585,8 @@ public class JSBridge {
         }
     }
 
-    public static void sdkSwitchLinkExit(final String sdkSwitchLink) {
-        LogUtil.e(TAG, "sdkSwitchLinkExit：" + sdkSwitchLink);
-        String switchLink = sdkSwitchLink;
+    public static void sdkSwitchLinkExit(final String switchLink) {
+        LogUtil.e(TAG, "sdkSwitchLinkExit：" + switchLink);
         if (!TextUtils.isEmpty(switchLink)) {
             Constants.GAME_URL = switchLink;
             if (tzSpStore != null) {
@@ -636,9 +624,8 @@ public class JSBridge {
         }
     }
 
-    public static void sdkSwitchLinkRestart(final String sdkSwichLinkRestart) {
-        LogUtil.e(TAG, "sdkSwitchLinkRestart：" + sdkSwichLinkRestart);
-        String switchLinkRestart = sdkSwichLinkRestart;
+    public static void sdkSwitchLinkRestart(final String switchLinkRestart) {
+        LogUtil.e(TAG, "sdkSwitchLinkRestart：" + switchLinkRestart);
         if (!TextUtils.isEmpty(switchLinkRestart)) {
             Constants.GAME_URL = switchLinkRestart;
             if (tzSpStore != null) {
@@ -662,9 +649,8 @@ public class JSBridge {
         }
     }
 
-    public static void sdkSwitchLinkNoRestart(final String sdkSwitchLinkNoRestart) {
-        LogUtil.e(TAG, "sdkSwitchLinkNoRestart：" + sdkSwitchLinkNoRestart);
-        String switchLinkNoRestart = sdkSwitchLinkNoRestart;
+    public static void sdkSwitchLinkNoRestart(final String switchLinkNoRestart) {
+        LogUtil.e(TAG, "sdkSwitchLinkNoRestart：" + switchLinkNoRestart);
         if (!TextUtils.isEmpty(switchLinkNoRestart)) {
             Constants.GAME_URL = switchLinkNoRestart;
             if (tzSpStore != null) {
@@ -736,9 +722,8 @@ public class JSBridge {
         });
     }
 
-    public static void share(String sdkShare) {
-        LogUtil.e(TAG, "share：" + sdkShare);
-        String share = sdkShare;
+    public static void share(final String share) {
+        LogUtil.e(TAG, "share：" + share);
         if (TextUtils.isEmpty(share)) {
             return;
         }
@@ -829,8 +814,7 @@ public class JSBridge {
         });
     }
 
-    public static void showTextInfo(boolean bCanShowLoadingDetail) { //是否容许点击加载详细
-        final boolean canShowLoadingDetail = bCanShowLoadingDetail;
+    public static void showTextInfo(final boolean canShowLoadingDetail) { //是否容许点击加载详细
         m_Handler.post(new Runnable() {
             public void run() {
                 MainActivity.mSplashDialog.showTextInfo(canShowLoadingDetail);
@@ -950,9 +934,7 @@ public class JSBridge {
         } else {
             localCountry = resources.getConfiguration().locale;
         }
-        String CountryName = "";
-        CountryName = localCountry.getCountry();
-        return CountryName;
+        return localCountry.getCountry();
     }
 
 
