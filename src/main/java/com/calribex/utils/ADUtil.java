@@ -239,9 +239,8 @@ public class ADUtil {
             mActivity.addContentView(frameLayout,layoutParams);
             hasAddBannerView = true;
         }
-        final FrameLayout bannerContainer = frameLayout;
         // Removes the previous banner's views before loading a new one into the same container.
-        bannerContainer.removeAllViews();
+        frameLayout.removeAllViews();
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         adConfig.imageWidth = 640;
@@ -249,9 +248,9 @@ public class ADUtil {
         // Requests a 600x90 view from a 640x320 image.
         adConfig.viewWidth = 600;
         adConfig.viewHeight = 90;
-	    adConfig.setBannerContainer(bannerContainer);
+        adConfig.setBannerContainer(frameLayout);
         // The banner activity is the context from initAD, not the mActivity argument.
-        adConfig.setBannerActivity(((Activity) mContext));
+        adConfig.setBannerActivity((Activity) mContext);
         if (mAdBanner != null) {
             mAdBanner.load(adConfig, new MMAdBanner.BannerAdListener() {
                 @Override
@@ -446,7 +445,7 @@ public class ADUtil {
         // mAdRewardVideo is non-null whenever a load happened, so a delivered ad is always shown
         // on the initAD context.
         if (mAdRewardVideo != null)
-        ad.showAd((Activity) (mContext));
+        ad.showAd((Activity) mContext);
 
     }
 }
