@@ -36,12 +36,12 @@ public class EsHeartUtil {
         Log.e("zxy","doConnect");
         if (isPost) {
             // May be null if JSON building fails. It is passed on as it is.
-            String jsonObject = EsEventUtil.getInstance().getEsAllJson(
+            String eventJson = EsEventUtil.getInstance().getEsAllJson(
                     "play_session", true,
                     XmwTimeData.getInstance().deviceJson,
                     XmwTimeData.getInstance().roleJson);
             //传play_session事件
-            UxmwHttpUtils.httpPostJson(jsonObject);
+            UxmwHttpUtils.httpPostJson(eventJson);
         }
     }
 
